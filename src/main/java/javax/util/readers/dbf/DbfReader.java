@@ -1,0 +1,106 @@
+package javax.util.readers.dbf;
+
+import com.linuxense.javadbf.DBFException;
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFReader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.logging.Logger;
+
+/**
+ * Reads a DBF stream one record at a time; call hasNext before any get, which reads the current
+ * record by column name.
+ */
+public class DbfReader {
+
+    static final Logger log = Logger.getLogger(DbfReader.class.getName());
+    InputStream inputStream;
+    DBFReader reader;
+    List<String> fields = new LinkedList<>();
+    Object[] rowObjects;
+
+    public DbfReader(String fileName) throws FileNotFoundException, IOException {
+        FileInputStream dbfFile = new FileInputStream(new File(fileName));
+        processExcelFile(dbfFile);
+    }
+
+    public DbfReader(InputStream file) throws FileNotFoundException, IOException {
+        processExcelFile(file);
+    }
+
+    private void processExcelFile(InputStream file) throws FileNotFoundException, IOException {
+        inputStream = file;
+
+        //create a DBFReader object
+        reader = new DBFReader(file);
+
+        //get the field count if you want for some reasons like the following
+        int numberOfFields = reader.getFieldCount();
+
+        //use this count to fetch all field information
+        //if required
+        for (int i = 0; i < numberOfFields; i++) {
+            DBFField field = reader.getField(i);
+            // Field order here matches the value order in each record, so get can map a name to an
+            // array index.
+            fields.add(field.getName());
+
+        }
+    }
+
+    /**
+     * Avança uma linha do relatorio
+     *
+     * @return true se uma linha foi lida
+     * @throws DBFException
+     */
+    public boolean hasNext() throws DBFException {
+        // Stores the record it reads, so a false result leaves rowObjects null and later get calls
+        // fail.
+        return (rowObjects = reader.nextRecord()) != null;
+    }
+
+    public Object get(String columnName) {
+        try {
+            // An unknown name gives index -1, which the array rejects and the catch turns into a
+            // named error.
+            return rowObjects[fields.indexOf(columnName)];
+        } catch (ArrayIndexOutOfBoundsException exp) {
+            throw new RuntimeException("Campo " + columnName + " Não existe", exp);
+        }
+    }
+
+    
+    
+    public Integer getAsInteger(String columnName) {
+        return getAsInteger(columnName, null);
+    }
+
+    public Integer getAsInteger(String columnName, Integer defaultValue) {
+        if (get(columnName) == null || get(columnName).toString().isEmpty()) {
+            return defaultValue;
+        }
+
+        // discard any decimal part
+        String stringValue = get(columnName).toString().split("\\.")[0];
+
+        // Integer.valueOf still throws on text that is not an integer or is out of int range, such
+        // as "3e9".
+        return Integer.valueOf(stringValue);
+
+    }
+
+    public String getAsString(String columnName) {
+        return get(columnName).toString();
+    }
+
+    public void close() throws IOException {
+        inputStream.close();
+    }
+}
