@@ -17,7 +17,7 @@ import java.util.Set;
  * property serialio.ports (comma-separated), "COM1,COM2" when it is unset.
  */
 public class SerialPortLocal {
-    private static final Set<String> SUPPORTED = Set.of("setDTR", "sigCD", "sigCTS", "sigDSR",
+    private static final Set<String> SUPPORTED = Set.of("setDTR", "setRTS", "sigCD", "sigCTS", "sigDSR",
             "sigRing", "sigBreak", "sigFrameErr", "sigOverrun", "sigParityErr", "rxReadyCount", "txBufCount");
 
     private final SerialConfig cfg = new SerialConfig();

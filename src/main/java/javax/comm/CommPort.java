@@ -12,8 +12,7 @@ import java.io.OutputStream;
 public abstract class CommPort {
 
     /**
-     * Port name such as "COM2"; set by CommPortIdentifier.open and cleared by close, which
-     * is how open sees that an owner has released the port.
+     * Port name such as "COM2"; set by CommPortIdentifier.open and cleared by close.
      */
     protected String name;
 

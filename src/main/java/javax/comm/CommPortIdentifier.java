@@ -149,7 +149,7 @@ public class CommPortIdentifier {
 	if (isOpen) { // port already has an owner
 	  // Wait until timeout occurs before giving up on getting port
 	  long reqTime = System.currentTimeMillis();
-	  // A timeout of zero or less still sleeps one nap before checking again.
+	  // A timeout of zero or less still waits one nap before checking again.
 	  long tmoTime = reqTime + timeout;
 
 	  // With no listeners there is nobody to ask the owner to give up the port, so waiting would
@@ -164,18 +164,18 @@ public class CommPortIdentifier {
 	      // The flag lets closeNotifcation tell that a close happens inside this callback and skip
 	      // sending PORT_UNOWNED back into listeners that are being notified.
 	      inCallback = true;
-	      // Listeners run with this identifier locked; a close from another thread cannot finish
-	      // until open returns.
+	      // Listeners run with this identifier locked; a close from another thread finishes while
+	      // open waits below.
 	      cpo.ownershipChange(3); // ownership requested
 	      inCallback = false;
 	  }
 		      
 	  // block within timeout, checking periodically, to see if owner is gone
 	  do {
-	    // The loop ends when the owner's CommPort clears its name or the timeout passes, and the
-	    // sleep keeps the lock on this identifier.
-	    try {Thread.sleep(napTime);}catch(InterruptedException pe){}
-	  } while (cp.name != null && (System.currentTimeMillis() < tmoTime));
+	    // The loop ends when the owner's close clears isOpen or the timeout passes; the wait lets
+	    // go of the lock on this identifier so that the close can finish.
+	    try {wait(napTime);}catch(InterruptedException pe){}
+	  } while (isOpen && (System.currentTimeMillis() < tmoTime));
 	  // If the owner has not released the port in time, give up
           if(isOpen)
 	      throw new PortInUseException(cpName + " is owned by " + cpoAppName, cpoAppName);
@@ -197,8 +197,8 @@ public class CommPortIdentifier {
 
       // port opened successfully, update CommPortIdentifier
       cp.id = this;
-      // These fields tie the CommPort back to this identifier; the wait loop above polls cp.name
-      // to see a release.
+      // These fields tie the CommPort back to this identifier, whose close clears the name and
+      // releases the port.
       cp.name = cpName;
       // The port counts as owned only after the driver succeeds.
       isOpen = true;

@@ -83,10 +83,9 @@ public class JSPDriver implements CommDriver {
 		}
 	    }
 	    else {
-		// Non-serial types return null with errMsg unchanged, so the caller may report an older
-		// message.
-		System.out.println(getClass().getName()+
-				    " only supports serial ports");
+		// Non-serial types return null with a message for getLastErrMsg.
+		errMsg = getClass().getName() + " only supports serial ports";
+		System.out.println(errMsg);
 	    }
     	return p;
     }

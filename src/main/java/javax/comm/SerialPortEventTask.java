@@ -18,11 +18,11 @@ public class SerialPortEventTask extends Thread implements SerialPortEventListen
   protected SerialPortLocal jsp;
   protected SerialPort spx;
   private EventWatch evWatch;
-  private boolean abortTask;
+  private volatile boolean abortTask;
   private boolean abortTaskDone;
   private boolean done;
-  private boolean paused;
-  private boolean pauseTask;
+  private volatile boolean paused;
+  private volatile boolean pauseTask;
   protected StatusAcceptor sa;
 
   public SerialPortEventTask(SerialPort spx, SerialPortLocal jsp) {
@@ -216,7 +216,8 @@ public class SerialPortEventTask extends Thread implements SerialPortEventListen
       synchronized(this) {
         try {
           paused = true;
-          wait(); // until endPause()
+          // An endPause that came before this lock was taken has already cleared pauseTask.
+          while (pauseTask) wait(); // until endPause()
         }
         catch (InterruptedException pe) {
           pe.printStackTrace();
@@ -240,12 +241,13 @@ public class SerialPortEventTask extends Thread implements SerialPortEventListen
   public synchronized void waitDone(boolean done){
     // if done is true, then just notify all locks
     if (done) {
+      abortTaskDone = true;
       notifyAll();
       return;
     }
     try {
-      // abortTaskDone is never set true in this class, so a caller here waits until notified or
-      // interrupted.
+      // abortTaskDone is set once the task loop has ended, so a caller after that returns at once;
+      // before it, the caller waits until notified or interrupted.
       if (abortTaskDone == false) wait();
     } catch (InterruptedException e) {
      // just continue and return
@@ -333,13 +335,13 @@ protected EventWatch () {
       // this is special notification, always true if condition exists
       case 4:
 	// Error conditions report true on every poll while they last, not only on a change.
-	return jsp.sigBreak();
+	return eVal = jsp.sigBreak();
       case 5:
-	return jsp.sigFrameErr();
+	return eVal = jsp.sigFrameErr();
       case 6:
-	return jsp.sigOverrun();
+	return eVal = jsp.sigOverrun();
       case 7:
-	return jsp.sigParityErr();
+	return eVal = jsp.sigParityErr();
 
       case 8:
 	// check if a change OR if data was previously read

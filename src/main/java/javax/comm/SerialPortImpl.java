@@ -379,7 +379,7 @@ public class SerialPortImpl extends SerialPort
   public void setRTS(boolean rts)
   {
     softRTS = rts;
-    if (!jsp.isSupported("setDTR"))
+    if (!jsp.isSupported("setRTS"))
     {
       String eMsg;
       eMsg = "Warning: setting RTS is not supported on this platform. " +
@@ -605,9 +605,9 @@ public class SerialPortImpl extends SerialPort
     {
       boolean dtr = isDTR();
       boolean rtsWasSet = false;
-      // RTS is restored only when it was set and the handshake is not 2, the single-mode RTS/CTS
-      // value. A cleared RTS is not reapplied after the reset.
-      if (jsp.getHandshake() != 2)
+      // RTS is restored only when it was set and RTS/CTS input flow control (handshake bit 0x10),
+      // which drives RTS itself, is off. A cleared RTS is not reapplied after the reset.
+      if ((jsp.getHandshake() & 0x10) == 0)
       {
         if (isRTS())
         {

@@ -60,6 +60,24 @@ class CommPortIdentifierTest {
     }
 
     @Test
+    void anOwnerInAnotherThreadCanReleaseThePortWhileOpenWaits() throws Exception {
+        CommPortIdentifier id = CommPortIdentifier.getPortIdentifier("COM2");
+        CommPort first = id.open("first", 500);
+        CommPortOwnershipListener owner = type -> {
+            if (type == CommPortOwnershipListener.PORT_OWNERSHIP_REQUESTED) {
+                new Thread(first::close).start();
+            }
+        };
+        id.addPortOwnershipListener(owner);
+        try {
+            id.open("second", 10000).close();
+        } finally {
+            id.removePortOwnershipListener(owner);
+        }
+        assertFalse(id.isCurrentlyOwned());
+    }
+
+    @Test
     void aNameThePortLibraryDoesNotHaveCannotBeOpened() throws Exception {
         CommPortIdentifier.addPortName("COM7", CommPortIdentifier.PORT_SERIAL, null);
         CommPortIdentifier id = CommPortIdentifier.getPortIdentifier("COM7");

@@ -3,6 +3,8 @@ package javax.comm;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.TooManyListenersException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -70,6 +72,40 @@ class SerialPortImplTest {
         byte[] buf = new byte[16];
         int n = port.getInputStream().read(buf, 0, buf.length);
         assertEquals("ping", new String(buf, 0, n));
+    }
+
+    @Test
+    void anEndPauseJustBeforeTheTaskWaitsLetsTheEventsGoOn() throws Exception {
+        SerialPortEventTask task = eventTask();
+        LinkedBlockingQueue<SerialPortEvent> events = new LinkedBlockingQueue<>();
+        port.addEventListener(events::add);
+        port.notifyOnDataAvailable(true);
+        synchronized (task) {
+            task.begPause();
+            // the task has seen the request and waits for this lock to pause
+            long deadline = System.currentTimeMillis() + 10000;
+            while (task.getState() != Thread.State.BLOCKED && System.currentTimeMillis() < deadline) {
+                Thread.sleep(5);
+            }
+            task.endPause();
+        }
+        port.getOutputStream().write("ping".getBytes());
+        assertNotNull(events.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void waitDoneReturnsWhenTheTaskHasAlreadyEnded() throws Exception {
+        SerialPortEventTask task = eventTask();
+        task.abort();
+        task.join(10000);
+        assertFalse(task.isAlive());
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> task.waitDone(false));
+    }
+
+    private SerialPortEventTask eventTask() throws Exception {
+        Field seTask = SerialPortImpl.class.getDeclaredField("seTask");
+        seTask.setAccessible(true);
+        return (SerialPortEventTask) seTask.get(port);
     }
 
     @Test
