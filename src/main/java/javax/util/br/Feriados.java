@@ -319,9 +319,10 @@ public class Feriados {
      */
     private Calendar getCalendar(int dia, int mes, int ano) {
         Calendar data = Calendar.getInstance();
-        // The month argument is 1 to 12 and is shifted here to Calendar's 0-based month. Fields
-        // not set here come from getInstance, which uses the default time zone.
+        // The month argument is 1 to 12 and is shifted here to Calendar's 0-based month. The time
+        // is midnight in the default time zone of getInstance, with no milliseconds left over.
         data.set(ano, mes - 1, dia, 0, 0, 0);
+        data.set(Calendar.MILLISECOND, 0);
         return data;
     }
 

@@ -1,7 +1,7 @@
 package javax.util.mail;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,12 +30,13 @@ public class MailThread implements Runnable {
     private String fromMail;
     private String fromName;
     /**
-     * Recipients accumulate across calls, and duplicates are kept.
+     * Recipients accumulate across calls, and duplicates are kept. The send thread iterates a
+     * snapshot, so recipients added meanwhile do not break it.
      */
-    private final List<String> toMail = new ArrayList<>();
+    private final List<String> toMail = new CopyOnWriteArrayList<>();
     private String subject;
     private String message;
-    private final List<String> bcc = new ArrayList<>();
+    private final List<String> bcc = new CopyOnWriteArrayList<>();
 
     protected MailThread() {
     }

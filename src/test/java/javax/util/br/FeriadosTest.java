@@ -40,6 +40,12 @@ class FeriadosTest {
         assertEquals(12, f.getFeriados(aniversario).size());
         assertEquals(Set.of(2, 15), f.getDias(10));
         assertEquals(Set.of(1, 25), f.getDias(0, aniversario));
+
+        Calendar natal = Calendar.getInstance();
+        natal.clear();
+        natal.set(2024, Calendar.DECEMBER, 25);
+        assertTrue(todos.contains(natal));
+        assertEquals(11, f.getFeriados(natal).size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -27,7 +28,13 @@ public class DbfReader {
 
     public DbfReader(String fileName) throws FileNotFoundException, IOException {
         FileInputStream dbfFile = new FileInputStream(new File(fileName));
-        processExcelFile(dbfFile);
+        try {
+            processExcelFile(dbfFile);
+        } catch (IOException | RuntimeException e) {
+            // The caller gets no reader to close, so the file is closed here.
+            dbfFile.close();
+            throw e;
+        }
     }
 
     public DbfReader(InputStream file) throws FileNotFoundException, IOException {
@@ -87,16 +94,19 @@ public class DbfReader {
             return defaultValue;
         }
 
-        // discard any decimal part
-        String stringValue = get(columnName).toString().split("\\.")[0];
+        // discard any decimal part; a large double's text such as "1.0E7" is written out first
+        String stringValue = new BigDecimal(get(columnName).toString()).toPlainString().split("\\.")[0];
 
-        // Integer.valueOf still throws on text that is not an integer or is out of int range, such
-        // as "3e9".
+        // Text that is not a number, or a value out of int range such as "3e9", still throws
+        // NumberFormatException.
         return Integer.valueOf(stringValue);
 
     }
 
     public String getAsString(String columnName) {
+        if (get(columnName) == null) {
+            return null;
+        }
         return get(columnName).toString();
     }
 

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ExcelReader {
             while (cellRowNamesIterator.hasNext()) {
 
                 Cell cellName = cellRowNamesIterator.next();
-                Cell cellType = row.getCell(cellName.getColumnIndex());
+                Cell cellType = row == null ? null : row.getCell(cellName.getColumnIndex());
 
                 log.log(Level.FINE, "{0}-{1}", new Object[]{cellName.getColumnIndex(), cellName.getStringCellValue()});
 
@@ -72,6 +73,8 @@ public class ExcelReader {
                         log.log(Level.FINE, "(String) ,");
                         break;
                     }
+                    case Cell.CELL_TYPE_FORMULA:
+                    case Cell.CELL_TYPE_ERROR:
                     case Cell.CELL_TYPE_BLANK: {
                         dynePropertys.add(new DynaProperty(cellName.getStringCellValue(), String.class));
                         log.log(Level.FINE, "(Blank) ,");
@@ -86,8 +89,8 @@ public class ExcelReader {
                 }
 
             }
-            // A header cell without a property shifts the later properties, so the positional read
-            // in hasNext can pair a cell with the wrong column.
+            // Each header cell adds one property, so a gap in the header row shifts the later
+            // properties and the positional read in hasNext can pair a cell with the wrong column.
             dynaClass = new BasicDynaClass("JavaBean", null, dynePropertys.toArray(new DynaProperty[]{}));
 
             rowIterator = sheet.iterator();
@@ -157,8 +160,8 @@ public class ExcelReader {
             return defaultValue;
         }
 
-        // discard any decimal part
-        String stringValue = bean.get(columnName).toString().split("\\.")[0];
+        // discard any decimal part; a large double's text such as "1.0E7" is written out first
+        String stringValue = new BigDecimal(bean.get(columnName).toString()).toPlainString().split("\\.")[0];
 
         return Integer.valueOf(stringValue);
 

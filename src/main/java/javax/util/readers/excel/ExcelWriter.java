@@ -24,6 +24,7 @@ public class ExcelWriter {
     Workbook workbook;
     Sheet sheet;
     Row currentRow;
+    CellStyle dateStyle;
     int rowIndex = 0;
     int cellIndex = 0;
 
@@ -33,6 +34,9 @@ public class ExcelWriter {
         file = new File(fileName);
         workbook = new HSSFWorkbook();
         sheet = workbook.createSheet();
+        // one style shared by every date cell, in the spreadsheet's short date format
+        dateStyle = workbook.createCellStyle();
+        dateStyle.setDataFormat(workbook.createDataFormat().getFormat("m/d/yy"));
         // A new row is always open, so after the last endRecord the sheet holds one empty trailing
         // row.
         currentRow = sheet.createRow(rowIndex++);
@@ -41,6 +45,7 @@ public class ExcelWriter {
     public void write(Date value) {
         Cell cell = currentRow.createCell(cellIndex++);
         cell.setCellValue(value);
+        cell.setCellStyle(dateStyle);
     }
     
     public void write(String value) {
@@ -73,7 +78,7 @@ public class ExcelWriter {
         Font font = workbook.createFont();
         font.setFontHeightInPoints((short) 12);
         font.setFontName("Courier New");
-        font.setBoldweight((short) 12);
+        font.setBold(true);
         style.setFont(font);
 
         // style the header row and fit its columns

@@ -34,6 +34,7 @@ class DbfReaderTest {
         assertEquals("Bia", reader.getAsString("NOME"));
         assertEquals(7, reader.getAsInteger("QTD", 7));
         assertNull(reader.getAsInteger("QTD"));
+        assertNull(reader.getAsString("QTD"));
         assertFalse(reader.hasNext());
         reader.close();
     }
