@@ -29,7 +29,7 @@ public class DbfReader {
     public DbfReader(String fileName) throws FileNotFoundException, IOException {
         FileInputStream dbfFile = new FileInputStream(new File(fileName));
         try {
-            processExcelFile(dbfFile);
+            processDbfFile(dbfFile);
         } catch (IOException | RuntimeException e) {
             // The caller gets no reader to close, so the file is closed here.
             dbfFile.close();
@@ -38,10 +38,10 @@ public class DbfReader {
     }
 
     public DbfReader(InputStream file) throws FileNotFoundException, IOException {
-        processExcelFile(file);
+        processDbfFile(file);
     }
 
-    private void processExcelFile(InputStream file) throws FileNotFoundException, IOException {
+    private void processDbfFile(InputStream file) throws FileNotFoundException, IOException {
         inputStream = file;
 
         //create a DBFReader object

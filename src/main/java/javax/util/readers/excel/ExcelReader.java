@@ -32,8 +32,8 @@ public class ExcelReader {
     private DynaBean bean;
 
     public ExcelReader(String fileName) throws FileNotFoundException, IOException {
-        FileInputStream excelFilex = new FileInputStream(new File(fileName));
-        processExcelFile(excelFilex);
+        FileInputStream excelFile = new FileInputStream(new File(fileName));
+        processExcelFile(excelFile);
     }
 
     public ExcelReader(InputStream file) throws FileNotFoundException, IOException {
@@ -48,7 +48,7 @@ public class ExcelReader {
 
             // the first data row determines the type of each column
             HSSFRow row = sheet.getRow(1);
-            List<DynaProperty> dynePropertys = new LinkedList<>();
+            List<DynaProperty> dynaProperties = new LinkedList<>();
             while (cellRowNamesIterator.hasNext()) {
 
                 Cell cellName = cellRowNamesIterator.next();
@@ -57,31 +57,31 @@ public class ExcelReader {
                 log.log(Level.FINE, "{0}-{1}", new Object[]{cellName.getColumnIndex(), cellName.getStringCellValue()});
 
                 if (cellType == null) {
-                    dynePropertys.add(new DynaProperty(cellName.getStringCellValue(), String.class));
+                    dynaProperties.add(new DynaProperty(cellName.getStringCellValue(), String.class));
                     log.log(Level.FINE, "(Blank) ,");
                     continue;
                 }
                 switch (cellType.getCellType()) {
 
                     case Cell.CELL_TYPE_NUMERIC: {
-                        dynePropertys.add(new DynaProperty(cellName.getStringCellValue(), Double.class));
+                        dynaProperties.add(new DynaProperty(cellName.getStringCellValue(), Double.class));
                         log.log(Level.FINE, "(Numeric) ,");
                         break;
                     }
                     case Cell.CELL_TYPE_STRING: {
-                        dynePropertys.add(new DynaProperty(cellName.getStringCellValue(), String.class));
+                        dynaProperties.add(new DynaProperty(cellName.getStringCellValue(), String.class));
                         log.log(Level.FINE, "(String) ,");
                         break;
                     }
                     case Cell.CELL_TYPE_FORMULA:
                     case Cell.CELL_TYPE_ERROR:
                     case Cell.CELL_TYPE_BLANK: {
-                        dynePropertys.add(new DynaProperty(cellName.getStringCellValue(), String.class));
+                        dynaProperties.add(new DynaProperty(cellName.getStringCellValue(), String.class));
                         log.log(Level.FINE, "(Blank) ,");
                         break;
                     }
                     case Cell.CELL_TYPE_BOOLEAN: {
-                        dynePropertys.add(new DynaProperty(cellName.getStringCellValue(), Boolean.class));
+                        dynaProperties.add(new DynaProperty(cellName.getStringCellValue(), Boolean.class));
                         log.log(Level.FINE, "(Boolean) ,");
                         break;
                     }
@@ -91,7 +91,7 @@ public class ExcelReader {
             }
             // Each header cell adds one property, so a gap in the header row shifts the later
             // properties and the positional read in hasNext can pair a cell with the wrong column.
-            dynaClass = new BasicDynaClass("JavaBean", null, dynePropertys.toArray(new DynaProperty[]{}));
+            dynaClass = new BasicDynaClass("JavaBean", null, dynaProperties.toArray(new DynaProperty[]{}));
 
             rowIterator = sheet.iterator();
             // skip the header row
