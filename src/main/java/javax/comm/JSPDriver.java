@@ -54,7 +54,7 @@ public class JSPDriver implements CommDriver {
 	  // On failure a single placeholder name is registered so the list is not empty; opening it
 	  // goes to the driver like any other name.
 	  pNames = new String[1];
-	  pNames[0] = ("No List");
+	  pNames[0] = "No List";
 	  ioe.printStackTrace();
       }
       // addPortName replaces names already listed, so a rerun does not add duplicates.

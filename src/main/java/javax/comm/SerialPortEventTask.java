@@ -287,7 +287,7 @@ protected EventWatch () {
                               SerialPortEvent.OUTPUT_BUFFER_EMPTY};
   
   protected boolean isSupported[] = new boolean[type.length];
-  protected java.lang.String[] evNames = { 
+  protected String[] evNames = { 
   "sigCD",
   "sigCTS",
   "sigDSR",
@@ -374,10 +374,10 @@ protected EventWatch () {
 	return false;
     } // end switch
     // Reached only for an index outside the ten cases.
-    throw new IOException("Invalid event")	;
+    throw new IOException("Invalid event");
   } // end isEvent
  
  
-}; // end class EventWatch
+} // end class EventWatch
 
 } // end class

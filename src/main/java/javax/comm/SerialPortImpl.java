@@ -28,7 +28,7 @@ public class SerialPortImpl extends SerialPort
   /**
    * Compared with "EPOC" in close and reOpen to lengthen the wait for the event task.
    */
-  private String osName = new String(System.getProperty("os.name"));
+  private String osName = System.getProperty("os.name");
   protected StatusAcceptor sa;
 
   /**
@@ -142,19 +142,19 @@ public class SerialPortImpl extends SerialPort
     {
       // Split handshake bits are 0x40 XON/XOFF in, 0x80 XON/XOFF out, 0x10 RTS/CTS in and 0x20
       // RTS/CTS out. For example, 0x50 maps to XONXOFF_IN | RTSCTS_IN.
-      if ((jspVal & 0x40) == 64)
+      if ((jspVal & 0x40) == 0x40)
       {
         jxVal |= SerialPort.FLOWCONTROL_XONXOFF_IN;
       }
-      if ((jspVal & 0x80) == 128)
+      if ((jspVal & 0x80) == 0x80)
       {
         jxVal |= SerialPort.FLOWCONTROL_XONXOFF_OUT;
       }
-      if ((jspVal & 0x10) == 16)
+      if ((jspVal & 0x10) == 0x10)
       {
         jxVal |= SerialPort.FLOWCONTROL_RTSCTS_IN;
       }
-      if ((jspVal & 0x20) == 32)
+      if ((jspVal & 0x20) == 0x20)
       {
         jxVal |= SerialPort.FLOWCONTROL_RTSCTS_OUT;
       }
@@ -521,8 +521,7 @@ public class SerialPortImpl extends SerialPort
     throws IOException
   {
     // A new SerOutputStream is created on every call, unlike the single input stream.
-    SerOutputStream os = new SerOutputStream(jsp);
-    return os;
+    return new SerOutputStream(jsp);
   }
 
   public String getName()
